@@ -457,7 +457,9 @@ extends sopc_ui_table
 			}      
 			if (o instanceof sopc_element)
 			{
-			  c.setSelectedItem(((sopc_element) o).get_clock_source());
+			  String name = ((sopc_element) o).get_clock_source();
+			  sopc_clock source = outer.builderUI.m_ptf_system.get_clock(name);
+			  c.setSelectedItem((null != source) ? source : name);
 		  }
 			else
 			{
