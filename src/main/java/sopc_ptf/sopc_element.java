@@ -35,6 +35,16 @@ public class sopc_element
     return e;
   }
 
+  // points the sources that name a renamed clock at its new name
+  void rename_source(String old_name, String new_name)
+  {
+    for (Map.Entry<String, String> v : m_values.entrySet())
+      if ((v.getKey().equals("source") || v.getKey().equals("Clock_Source")) && old_name.equals(v.getValue()))
+        v.setValue(new_name);
+    for (sopc_element e : m_children)
+      e.rename_source(old_name, new_name);
+  }
+
   static void expect(StreamTokenizer t, int token) throws IOException
   {
     if (t.ttype != token)
@@ -77,7 +87,8 @@ public class sopc_element
     w.println(indent + m_type + (null == m_name ? "" : " " + m_name));
     w.println(indent + "{");
     for (Map.Entry<String, String> v : m_values.entrySet())
-      w.println(indent + "   " + v.getKey() + " = \"" + v.getValue() + "\";");
+      w.println(indent + "   " + v.getKey() + " = \"" + v.getValue().replace("\\", "\\\\").replace("\"", "\\\"")
+          .replace("\n", "\\n").replace("\r", "\\r") + "\";");
     for (sopc_element e : m_children)
       e.write(w, indent + "   ");
     w.println(indent + "}");

@@ -95,6 +95,7 @@ extends sopc_element
       return false;
     c.m_name = new_name;
     c.m_values.put("display_name", new_name);
+    rename_source(old_name, new_name);
     return true;
   }
   public boolean change_clock_source(sopc_clock c, String name)

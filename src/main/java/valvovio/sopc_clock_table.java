@@ -126,7 +126,7 @@ extends sopc_ui_table
 		{
       sopc_clock c = mylist[i];      
 			String name = c.get_clock_source();
-			if (!c.isClockSource() && !name.equals("External"))
+			if (!c.isClockSource() && null != name && !name.equals("External"))
 			{ 
   			int j;
   			for (j=i+1; j<mylist.length; j++)
@@ -295,7 +295,7 @@ extends sopc_ui_table
 			sopc_system s = builderUI.m_ptf_system;
     	if (new_name.length() > 0)
     	{
-        if (!new_name.matches("^[A-Za-z]\\w*$"))
+        if (column == NAME_COLUMN && !new_name.matches("^[A-Za-z]\\w*$"))
         {
 	    	  Toolkit.getDefaultToolkit().beep();
           return;

@@ -91,6 +91,8 @@ public class valvovio_2_test
     flush();
     assertEquals("clk_0", at(3, 0));
     assertEquals("50.0", at(3, 2));
+    set("75", 4, 2);
+    assertEquals("75.0", at(4, 2));
   }
 
   @Test
@@ -103,6 +105,8 @@ public class valvovio_2_test
     set("sdram_clk", 0, 0);
     assertEquals("main_clk", at(0, 0));
     assertNotNull(m_window.m_ptf_system.get_clock("main_clk"));
+    m_window.m_ptf_system.write();
+    assertTrue(new String(Files.readAllBytes(m_ptf.toPath())).contains("Clock_Source = \"main_clk\";"));
   }
 
   @Test
@@ -157,6 +161,11 @@ public class valvovio_2_test
     assertEquals("<html></html>", m_window.m_message_area.getText());
     set(m_window.m_ptf_system.get_clock("pll_c0"), 0, 1);
     assertTrue(m_window.m_message_area.getText().contains("must only drive one clock"));
+    String text = new String(Files.readAllBytes(m_ptf.toPath()));
+    Files.write(m_ptf.toPath(), text.replace("source = \"External\";", "").getBytes());
+    m_window.load_system_ptf();
+    flush();
+    assertEquals("<html></html>", m_window.m_message_area.getText());
   }
 
   @Test
@@ -186,6 +195,9 @@ public class valvovio_2_test
     assertTrue(text.contains("MODULE pll"));
     assertTrue(text.contains("Clock_Source = \"clk\";"));
     assertEquals(3, new sopc_system(m_ptf.getPath()).get_clocks().length);
+    Files.write(m_ptf.toPath(), text.replace("CYCLONEII", "C:\\\\q \\\"x\\\"").getBytes());
+    new sopc_system(m_ptf.getPath()).write();
+    assertTrue(new String(Files.readAllBytes(m_ptf.toPath())).contains("\"C:\\\\q \\\"x\\\"\";"));
   }
 
   @Test
