@@ -121,7 +121,7 @@ extends sopc_wizard_2
       {
         debug_message("Cannot run " + m_command + ": " + e.getMessage());
       }
-      SwingUtilities.invokeLater(new SopcBuilder2Closure3(this));
+      SwingUtilities.invokeLater(new sopc_generator_done(this));
     }
   }
 

@@ -1,9 +1,9 @@
 package valvovio;
 
-class SopcBuilder2Closure3 implements Runnable {
+class sopc_generator_done implements Runnable {
     private final valvovio_2.sopc_generator generator;
     
-    SopcBuilder2Closure3(valvovio_2.sopc_generator g) {
+    sopc_generator_done(valvovio_2.sopc_generator g) {
         generator = g;
     }
     
