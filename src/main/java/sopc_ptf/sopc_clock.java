@@ -43,7 +43,6 @@ extends sopc_element
     }
   }
   public boolean isClockSource() {return "1".equals(m_values.get("Is_Clock_Source"));}
-  public boolean isClockReadOnly() {return isClockSource();}
   public boolean is_pipelined() {return "1".equals(m_values.get("pipeline"));}
   public void set_is_pipelined(boolean flag)
   {

@@ -3,7 +3,6 @@ package valvovio;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.Toolkit;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -99,7 +98,7 @@ extends sopc_ui_table
       sopc_clock c = c_array[i];
       
       double freq = 0.0;
-      String freq_str = (String) c.get_freq();
+      String freq_str = c.get_freq();
       try
       {
         freq = Double.parseDouble(freq_str);
@@ -239,10 +238,6 @@ extends sopc_ui_table
 					r = new Boolean(flag);
 			}
 		}
-		else if (row instanceof String)
-		{       
-		  String str = (String) row; // Adding a clock?
-		}
 		return r;
 	}
 	public void set_cell_data(Object new_cell_data, Object row, Object column)
@@ -320,7 +315,6 @@ extends sopc_ui_table
     if(row instanceof sopc_clock)
     {
     	sopc_clock c = (sopc_clock) row;
- 			c.isClockReadOnly();
       if (column == FREQ_COLUMN)
 			{
 				if (null != c.get_clock_source() && !"External".equals(c.get_clock_source()) )
@@ -342,12 +336,8 @@ extends sopc_ui_table
         int row,   int column   )
     {
 
-      Color fg = null;
-      Color bg = null;
-      Object  r_o = null;
       Object  c_o = outer.get_column(column);
       Object  o   = outer.get_row(row);
-      Font f = (Font) table.getFont();
       
 
       if (isSelected) 
@@ -357,8 +347,8 @@ extends sopc_ui_table
 			}
       else 
       {
-        super.setForeground(fg != null ? fg : table.getForeground());
-        super.setBackground(bg != null ? bg : table.getBackground());
+        super.setForeground(table.getForeground());
+        super.setBackground(table.getBackground());
       }
       if (hasFocus)
       {
@@ -375,20 +365,9 @@ extends sopc_ui_table
 			{
 				value = outer.wrap_html("<i><small style=\"color: #A0A0A0;\">" + o.toString() + "</i>");			
 			}
-      else
+      else if ( !table.isCellEditable(row, column) )
       {
-  	    if ( table.isCellEditable(row, column) )
-        {
-				}
-      	else  
-				{
-			    if (c_o.equals(NAME_COLUMN))
-					  value = outer.wrap_html("<i><small style=\"color: #505050;\">" + value +"</i>");			
-			    else
-				  {
-					  value = outer.wrap_html("<i><small style=\"color: #505050;\">" + value +"</i>");			
-					}
-				}
+			  value = outer.wrap_html("<i><small style=\"color: #505050;\">" + value +"</i>");			
 			}
 			// Set the value for the renderer.
       setValue(value);
@@ -413,9 +392,6 @@ extends sopc_ui_table
 	    public Component getListCellRendererComponent(
   	  		JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
 			{
-      	Object o_fg = null;
-      	Object o_bg = null;        
-				
         if (value instanceof sopc_clock)
 				{
           sopc_clock c1 = (sopc_clock) value;
@@ -488,7 +464,7 @@ extends sopc_ui_table
     {
       if (outer.m_table.isEditing())
 			{
-	      CellEditor ed = (CellEditor)outer.m_table.getCellEditor();
+	      CellEditor ed = outer.m_table.getCellEditor();
 	      if(ed != null )
 	      {
 	        Object value = ed.getCellEditorValue();
