@@ -119,18 +119,18 @@ extends sopc_ui_table
   }
   private void warn_about_duplicate_clock_sources()
   {
-  	sopc_clock mylist[] = builderUI.m_ptf_system.get_clocks();
+  	sopc_clock c_array[] = builderUI.m_ptf_system.get_clocks();
 		int i;
-		for (i=0; i<mylist.length-1; i++)
+		for (i=0; i<c_array.length-1; i++)
 		{
-      sopc_clock c = mylist[i];      
+      sopc_clock c = c_array[i];      
 			String name = c.get_clock_source();
 			if (!c.isClockSource() && null != name && !name.equals("External"))
 			{ 
   			int j;
-  			for (j=i+1; j<mylist.length; j++)
+  			for (j=i+1; j<c_array.length; j++)
   			{
-					sopc_clock c2 = mylist[j];
+					sopc_clock c2 = c_array[j];
 					if (!c2.isClockSource() && name.equals(c2.get_clock_source()))
   		  	{ 
   					add_message(
