@@ -98,22 +98,19 @@ class valvovio_splash
 				{
 				  BufferedReader in = new BufferedReader(
 				  		new InputStreamReader(
-								(ClassLoader.getSystemResource("splash.html"))
+								ClassLoader.getSystemResource("splash.html")
 									.openStream()));
 					if (null != in)
 					{
 						String line = null;
 						while ((line = in.readLine()) != null)
-    					about_text = (new StringBuffer()).append(about_text).append(line).toString();
+    					about_text += line;
 					}
 			  }
 				catch (Exception e)
 				{
 				}	
-				if (!about_text.equals(""))
-				{
-				}
-				else
+				if (about_text.equals(""))
 				{
 				  about_text =
 				        "<html>" + 
